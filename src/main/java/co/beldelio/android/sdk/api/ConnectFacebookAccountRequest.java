@@ -3,6 +3,7 @@ package co.beldelio.android.sdk.api;
 import android.content.Context;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociException;
 import co.beldelio.android.sdk.LociSDK;
 import co.beldelio.android.sdk.LociUser;
@@ -50,7 +51,7 @@ public class ConnectFacebookAccountRequest implements CancelableRequest {
 			return;
 		}
 
-		String endpoint = String.format("%s/connect/", "https://api.sample.example/v1");
+		String endpoint = String.format("%s/connect/", Constants.LOCI_SERVER_ENDPOINT);
 
 		req = new BaseRequest(context, BaseRequest.HttpMethod.POST, endpoint, null, json.toString());
 		req.start(new BaseRequest.BaseRequestListener() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociException;
 import co.beldelio.android.sdk.LociUser;
 import co.beldelio.android.sdk.content.Comment;
@@ -105,7 +106,7 @@ public class FeedRequest implements CancelableRequest {
 
 		// Locale.US keeps '.' as the decimal separator. For example, 51.5 prints as "51.500000"
 		// rather than "51,500000", and %f rounds to six decimals.
-		String endpoint = String.format(Locale.US, "%s/socialcontent/media/?lat=%f&lng=%f&radius=%d", "https://api.sample.example/v1", latitude, longitude, radiusMetres);
+		String endpoint = String.format(Locale.US, "%s/socialcontent/media/?lat=%f&lng=%f&radius=%d", Constants.LOCI_SERVER_ENDPOINT, latitude, longitude, radiusMetres);
 
 		req = new BaseRequest(context, BaseRequest.HttpMethod.GET, endpoint, null, null);
 		req.start(new BaseRequest.BaseRequestListener() {

@@ -3,6 +3,7 @@ package co.beldelio.android.sdk.api;
 import android.content.Context;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociException;
 import co.beldelio.android.sdk.LociSDK;
 import co.beldelio.android.sdk.LociUser;
@@ -90,7 +91,7 @@ public class LoginRequest implements CancelableRequest {
         // assertions are enabled.
         assert req == null: "you can only submit a request once";
 
-        String endpoint = String.format("%s/login/", "https://api.example/v1");
+        String endpoint = String.format("%s/login/", Constants.LOCI_SERVER_ENDPOINT);
         req = new BaseRequest(context, BaseRequest.HttpMethod.POST, endpoint, null, reqJSON.toString());
         req.start(new BaseRequest.BaseRequestListener() {
             @Override
@@ -125,7 +126,7 @@ public class LoginRequest implements CancelableRequest {
 
                         // Error 709: retry the same payload against signup
                         if (errorCodeInt == 709) {
-                            String endpoint = String.format("%s/signup/", "https://api.example/v1");
+                            String endpoint = String.format("%s/signup/", Constants.LOCI_SERVER_ENDPOINT);
                             // Reassigning req lets cancel() reach the signup post, since the login
                             // post has already answered. The body is the one sent to login, so
                             // Facebook payloads go to signup unchanged.

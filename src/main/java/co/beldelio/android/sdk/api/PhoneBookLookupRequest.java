@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociException;
 import co.beldelio.android.sdk.LociUser;
 import co.beldelio.android.sdk.LociUserCache;
@@ -54,7 +55,7 @@ public class PhoneBookLookupRequest implements CancelableRequest {
             return;
         }
 
-        String endpoint = String.format("%s/lociutilities/phonebook/", "https://api.example/v1");
+        String endpoint = String.format("%s/lociutilities/phonebook/", Constants.LOCI_SERVER_ENDPOINT);
         req = new BaseRequest(context, BaseRequest.HttpMethod.POST, endpoint, null, json.toString());
         req.start(new BaseRequest.BaseRequestListener() {
             @Override

@@ -3,6 +3,7 @@ package co.beldelio.android.sdk.api;
 import android.content.Context;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociException;
 
 import javax.inject.Inject;
@@ -41,7 +42,7 @@ public class PhoneRequest implements CancelableRequest {
             return;
         }
 
-        String endpoint = String.format("%s/phone/", "https://api.example/v1");
+        String endpoint = String.format("%s/phone/", Constants.LOCI_SERVER_ENDPOINT);
         // The number is sent with PATCH, while verify uses POST and resend uses GET.
         req = new BaseRequest(context, BaseRequest.HttpMethod.PATCH, endpoint, null, json.toString());
         req.start(new BaseRequest.BaseRequestListener() {
@@ -72,7 +73,7 @@ public class PhoneRequest implements CancelableRequest {
             return;
         }
 
-        String endpoint = String.format("%s/verify/", "https://api.example/v1");
+        String endpoint = String.format("%s/verify/", Constants.LOCI_SERVER_ENDPOINT);
         req = new BaseRequest(context, BaseRequest.HttpMethod.POST, endpoint, null, json.toString());
         req.start(new BaseRequest.BaseRequestListener() {
             @Override
@@ -93,7 +94,7 @@ public class PhoneRequest implements CancelableRequest {
     public void requestResendPINNumber(final PhoneRequestListener listener) {
         assert req == null: "you can only submit a request once";
 
-        String endpoint = String.format("%s/resendpin/", "https://api.example/v1");
+        String endpoint = String.format("%s/resendpin/", Constants.LOCI_SERVER_ENDPOINT);
         // GET with no body. The server needs nothing from the client to resend the PIN.
         req = new BaseRequest(context, BaseRequest.HttpMethod.GET, endpoint, null, null);
         req.start(new BaseRequest.BaseRequestListener() {

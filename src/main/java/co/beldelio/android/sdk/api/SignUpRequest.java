@@ -3,6 +3,7 @@ package co.beldelio.android.sdk.api;
 import android.content.Context;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociException;
 import co.beldelio.android.sdk.LociSDK;
 import co.beldelio.android.sdk.LociUser;
@@ -49,7 +50,7 @@ public class SignUpRequest implements CancelableRequest {
             return;
         }
 
-        String endpoint = String.format("%s/signup/", "https://api.example/v1");
+        String endpoint = String.format("%s/signup/", Constants.LOCI_SERVER_ENDPOINT);
         req = new BaseRequest(context, BaseRequest.HttpMethod.POST, endpoint, null, json.toString());
         req.start(new BaseRequest.BaseRequestListener() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociException;
 import co.beldelio.android.sdk.LociUser;
 import co.beldelio.android.sdk.LociUserCache;
@@ -21,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches user profiles over HTTPS, answering single lookups from LociUserCache when possible. An
+ * Fetches user profiles from the API, answering single lookups from LociUserCache when possible. An
  * instance holds at most one in-flight BaseRequest, and cancel() stops it.
  */
 public class UserRequest implements CancelableRequest {
@@ -48,8 +49,8 @@ public class UserRequest implements CancelableRequest {
 
     private static String tidyJabberUsername(String jabberUsername) {
         // strip the chat domain suffix from the username
-        if (jabberUsername.endsWith("@chat.messenger.example")) {
-            jabberUsername = jabberUsername.substring(0, jabberUsername.length() - ("chat.messenger.example".length() + 1));
+        if (jabberUsername.endsWith("@" + Constants.LOCI_CHAT_DOMAIN)) {
+            jabberUsername = jabberUsername.substring(0, jabberUsername.length() - (Constants.LOCI_CHAT_DOMAIN.length() + 1));
         }
 
         // escape any remaining '@' as '%_%'
@@ -66,7 +67,7 @@ public class UserRequest implements CancelableRequest {
      */
     private static String getEndpoint(String[] jabberUsernames) {
         StringBuilder endpoint = new StringBuilder();
-        endpoint.append("https://live.messenger.example/v1").append("/profile/");
+        endpoint.append(Constants.LOCI_SERVER_ENDPOINT).append("/profile/");
 
         if (jabberUsernames.length > 1) {
             endpoint.append("set/");
@@ -178,7 +179,7 @@ public class UserRequest implements CancelableRequest {
                         } else {
                             try {
                                 boolean me = finalJabberUsername.equals(JABBER_USERNAME_ME);
-                                LociUser user = parseUser(json, me);
+                                LociUser user = parseUser(json.getJSONArray("profiles").getJSONObject(0), me);
 
                                 // The user is stored under the general cache first, then also
                                 // recorded as the current user.

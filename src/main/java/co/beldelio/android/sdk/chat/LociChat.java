@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import co.beldelio.android.app.ForApplication;
+import co.beldelio.android.sdk.Constants;
 import co.beldelio.android.sdk.LociSDK;
 import co.beldelio.android.sdk.LociUser;
 import co.beldelio.android.sdk.api.CancelableRequest;
@@ -438,7 +439,7 @@ public class LociChat {
             protected Exception doInBackground(Void... v) {
                 // Create a connection
                 try {
-                    final ConnectionConfiguration conf = new ConnectionConfiguration("chat.example", 5222);
+                    final ConnectionConfiguration conf = new ConnectionConfiguration(Constants.LOCI_CHAT_HOST, 5222, Constants.LOCI_CHAT_DOMAIN);
 
                     // Every provider and listener below is registered before connect() and
                     // login(). That way roster results and presence arriving during login reach

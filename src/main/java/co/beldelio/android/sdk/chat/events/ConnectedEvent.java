@@ -1,0 +1,7 @@
+package co.beldelio.android.sdk.chat.events;
+
+/**
+ * Posted once chat is connected and the roster has been built.
+ */
+public class ConnectedEvent {
+}
