@@ -44,7 +44,7 @@ import javax.imageio.ImageIO;
  */
 public final class StandInServer {
 
-    static final String HOST = "127.0.0.1";
+    static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     static final int HTTP_PORT = 8089;
     static final String BASE = "http://" + HOST + ":" + HTTP_PORT;
     static final String DOMAIN = "chat.service.example";

@@ -1,0 +1,242 @@
+package co.beldelio.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import co.beldelio.android.app.LociApplication;
+import co.beldelio.android.sdk.LociSDK;
+import co.beldelio.android.sdk.LociUser;
+import co.beldelio.android.sdk.LociUserCache;
+import co.beldelio.android.sdk.api.PhoneRequest;
+import co.beldelio.android.sdk.api.SignUpRequest;
+import co.beldelio.android.sdk.chat.LociChat;
+import co.beldelio.android.sdk.chat.events.ConnectedEvent;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the job tests: the app as the manifest starts it, users made through the app's
+ * own SDK against the stand-in program, and a second user (a Peer) with its own SDK and chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected static final String STANDIN = "http://" + System.getProperty("standin.host", "127.0.0.1") + ":8089";
+
+    private final List<LociChat> chats = new ArrayList<LociChat>();
+
+    protected LociApplication app() {
+        return (LociApplication) org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    protected <T> T graph(Class<T> type) {
+        return app().getObjectGraph().get(type);
+    }
+
+    protected LociSDK sdk() {
+        return graph(LociSDK.class);
+    }
+
+    protected LociChat chat() {
+        LociChat chat = graph(LociChat.class);
+        if (!chats.contains(chat)) chats.add(chat);
+        return chat;
+    }
+
+    @After
+    public void disconnectChats() {
+        for (LociChat chat : chats) chat.disconnect();
+        com.facebook.Session.setActiveSession(null);
+        com.facebook.Session.setStandInAccessToken(null);
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, failing after 20 seconds. */
+    protected static void await(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        try {
+            while (true) {
+                idle();
+                if (Boolean.TRUE.equals(condition.call())) return;
+                if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The next activity that the given one started, checked against the expected screen. */
+    protected static Intent started(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the activity to start the expected screen. */
+    protected static Intent awaitStarted(final Activity from, Class<? extends Activity> expected) {
+        final Intent[] next = new Intent[1];
+        await(expected.getSimpleName() + " started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The message of the error dialog now showing, once it appears. */
+    protected static String awaitErrorDialog() {
+        await("an error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    protected static void awaitNoProgress() {
+        await("the progress dialog to close", () -> ShadowDialog.getLatestDialog() == null
+                || !ShadowDialog.getLatestDialog().isShowing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    protected static String unique(String name) {
+        return name.toLowerCase().replace(' ', '.') + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    }
+
+    /** GET on the stand-in program, for what only a test may ask of it (the SMS outbox). */
+    protected static String standin(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(STANDIN + path).openConnection();
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return s.hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static String pinFor(String phoneNumber) throws Exception {
+        return new JSONObject(standin("/standin/outbox?phone=" + URLEncoder.encode(phoneNumber, "UTF-8"))).getString("pin");
+    }
+
+    /** Signs a new user up through the app's SDK; with a phone number it is also verified. */
+    protected static LociUser signUp(LociSDK sdk, String fullName, String phoneNumber) throws Exception {
+        final Object[] result = new Object[1];
+        sdk.signUp(unique(fullName), "secret", fullName, new SignUpRequest.SignUpRequestListener() {
+            public void onError(Exception e) { result[0] = e; }
+            public void onSuccess(LociUser me) { result[0] = me; }
+        });
+        await("sign-up", () -> result[0] != null);
+        if (result[0] instanceof Exception) throw (Exception) result[0];
+        if (phoneNumber == null) return (LociUser) result[0];
+        phone(sdk, phoneNumber, null);
+        phone(sdk, null, pinFor(phoneNumber));
+        final LociUser[] me = new LociUser[1];
+        sdk.getMe(true, new co.beldelio.android.sdk.api.UserRequest.UserRequestListener() {
+            public void onSuccess(LociUser user) { me[0] = user; }
+            public void onError(Exception error) { throw new AssertionError(error); }
+        });
+        await("the verified profile", () -> me[0] != null);
+        return me[0];
+    }
+
+    private static void phone(LociSDK sdk, String number, String pin) {
+        final Object[] done = new Object[1];
+        PhoneRequest.PhoneRequestListener listener = new PhoneRequest.PhoneRequestListener() {
+            public void onError(Exception e) { done[0] = e; }
+            public void onSuccess() { done[0] = Boolean.TRUE; }
+        };
+        if (number != null) sdk.setPhoneNumber(number, listener); else sdk.verifyPhoneNumber(pin, listener);
+        await("the phone request", () -> done[0] != null);
+        assertEquals(Boolean.TRUE, done[0]);
+    }
+
+    /** The app's own user, signed up and verified, with the session stored as the app keeps it. */
+    protected LociUser signedInUser(String fullName) throws Exception {
+        return signUp(sdk(), fullName, "+4477" + (10000000 + (int) (Math.random() * 89999999)));
+    }
+
+    protected void connect(LociChat chat, Bus bus) {
+        final boolean[] connected = new boolean[1];
+        Object subscriber = new Object() {
+            @Subscribe public void on(ConnectedEvent e) { connected[0] = true; }
+        };
+        bus.register(subscriber);
+        chat.connect();
+        await("chat connected", () -> connected[0]);
+        bus.unregister(subscriber);
+    }
+
+    /**
+     * A second user on this device, with its own SDK, bus and chat over a context that keeps
+     * its own preferences and chat history.
+     */
+    protected class Peer {
+        public final Bus bus = new Bus();
+        public final LociSDK sdk;
+        public final LociChat chat;
+        public final LociUser me;
+
+        public Peer(String fullName) throws Exception {
+            final String prefix = "peer-" + UUID.randomUUID() + "-";
+            Context context = new ContextWrapper(app()) {
+                @Override public SharedPreferences getSharedPreferences(String name, int mode) {
+                    return super.getSharedPreferences(prefix + name, mode);
+                }
+                @Override public File getDatabasePath(String name) {
+                    return super.getDatabasePath(prefix + name);
+                }
+                @Override public Context getApplicationContext() {
+                    return this;
+                }
+            };
+            sdk = new LociSDK(context, new LociUserCache(), bus);
+            me = signUp(sdk, fullName, "+4478" + (10000000 + (int) (Math.random() * 89999999)));
+            chat = new LociChat(context, bus, sdk);
+            chats.add(chat);
+        }
+
+        public Peer connect() {
+            AppTestCase.this.connect(chat, bus);
+            return this;
+        }
+    }
+}
