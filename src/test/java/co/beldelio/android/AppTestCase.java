@@ -15,6 +15,7 @@ import co.beldelio.android.sdk.api.PhoneRequest;
 import co.beldelio.android.sdk.api.SignUpRequest;
 import co.beldelio.android.sdk.chat.LociChat;
 import co.beldelio.android.sdk.chat.events.ConnectedEvent;
+import co.beldelio.android.sdk.chat.events.DisconnectedEvent;
 
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
@@ -51,14 +52,27 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
     protected static final String STANDIN = "http://" + System.getProperty("standin.host", "127.0.0.1") + ":8089";
 
-    private final List<LociChat> chats = new ArrayList<LociChat>();
+    private final List<Peer> peers = new ArrayList<Peer>();
 
     protected LociApplication app() {
         return (LociApplication) org.robolectric.RuntimeEnvironment.getApplication();
     }
 
+    /** An app-wide object as the map screen gets it injected (the graph serves only its injects). */
     protected <T> T graph(Class<T> type) {
-        return app().getObjectGraph().get(type);
+        co.beldelio.android.activity.MapSearchActivity holder = new co.beldelio.android.activity.MapSearchActivity();
+        app().inject(holder);
+        try {
+            for (java.lang.reflect.Field field : holder.getClass().getDeclaredFields()) {
+                if (field.getType() == type) {
+                    field.setAccessible(true);
+                    return type.cast(field.get(holder));
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     protected LociSDK sdk() {
@@ -66,14 +80,13 @@ public abstract class AppTestCase {
     }
 
     protected LociChat chat() {
-        LociChat chat = graph(LociChat.class);
-        if (!chats.contains(chat)) chats.add(chat);
-        return chat;
+        return graph(LociChat.class);
     }
 
     @After
     public void disconnectChats() {
-        for (LociChat chat : chats) chat.disconnect();
+        disconnect(chat(), graph(Bus.class));
+        for (Peer peer : peers) disconnect(peer.chat, peer.bus);
         com.facebook.Session.setActiveSession(null);
         com.facebook.Session.setStandInAccessToken(null);
         idle();
@@ -127,6 +140,7 @@ public abstract class AppTestCase {
     /** The message of the error dialog now showing, once it appears. */
     protected static String awaitErrorDialog() {
         await("an error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -205,6 +219,19 @@ public abstract class AppTestCase {
         bus.unregister(subscriber);
     }
 
+    /** Disconnects a chat, once any connect in flight is done, so that no connection outlives its test. */
+    private void disconnect(LociChat chat, Bus bus) {
+        final boolean[] done = new boolean[1];
+        Object subscriber = new Object() {
+            @Subscribe public void on(DisconnectedEvent e) { done[0] = true; }
+        };
+        await("no connect in flight", () -> !chat.isConnecting());
+        bus.register(subscriber);
+        chat.disconnect();
+        await("chat disconnected", () -> done[0]);
+        bus.unregister(subscriber);
+    }
+
     /**
      * A second user on this device, with its own SDK, bus and chat over a context that keeps
      * its own preferences and chat history.
@@ -231,7 +258,7 @@ public abstract class AppTestCase {
             sdk = new LociSDK(context, new LociUserCache(), bus);
             me = signUp(sdk, fullName, "+4478" + (10000000 + (int) (Math.random() * 89999999)));
             chat = new LociChat(context, bus, sdk);
-            chats.add(chat);
+            peers.add(this);
         }
 
         public Peer connect() {

@@ -207,15 +207,16 @@ public class LociChat {
                 }
             } else if (p.getType() == Presence.Type.subscribed) {
                 // The other person accepted our request for presence subscription
+                // Read here, before the roster push that follows this presence updates the entry.
+                final RosterEntry entry = connection.getRoster().getEntry(p.getFrom());
 
                 getUser(jabberUser, new UserRequest.UserRequestListener() {
                     @Override
                     public void onSuccess(final LociUser user) {
                         user.setFriendStatus(LociUser.FriendStatus.FRIEND);
-                        final RosterEntry entry = connection.getRoster().getEntry(p.getFrom());
 
-                        // FriendRequestAcceptedEvent is posted only while the entry still reads
-                        // "from". Any other type only sets FRIEND.
+                        // FriendRequestAcceptedEvent is posted only if the entry read "from" when
+                        // the presence came. Any other type only sets FRIEND.
                         if (entry.getType() == RosterPacket.ItemType.from) {
                             bus.post(new FriendRequestAcceptedEvent(user));
                         }
@@ -490,6 +491,9 @@ public class LociChat {
 
                     ChatManager.getInstanceFor(connection).addChatListener(CHAT_MANAGER_LISTENER);
 
+                    // Opened before login: ConnectedEvent can come before onPostExecute runs.
+                    chatMessageDataSource.open();
+
                     // Connect to the server
                     connection.connect();
 
@@ -658,7 +662,14 @@ public class LociChat {
                             }
                         }
 
-                        bus.post(new ConnectedEvent());
+                        // A single cached user is answered at once, on this Smack thread, so the
+                        // event goes through the main looper.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                bus.post(new ConnectedEvent());
+                            }
+                        });
                     }
 
                     @Override
