@@ -14,6 +14,7 @@ import co.beldelio.android.sdk.LociUserCache;
 import co.beldelio.android.sdk.api.PhoneRequest;
 import co.beldelio.android.sdk.api.SignUpRequest;
 import co.beldelio.android.sdk.chat.LociChat;
+import co.beldelio.android.sdk.chat.events.ChatErrorEvent;
 import co.beldelio.android.sdk.chat.events.ConnectedEvent;
 import co.beldelio.android.sdk.chat.events.DisconnectedEvent;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -83,9 +85,26 @@ public abstract class AppTestCase {
         return graph(LociChat.class);
     }
 
+    /** Whether the app's chat has answered its last connect (ConnectedEvent or ChatErrorEvent). */
+    private final boolean[] chatAnswered = new boolean[1];
+
+    private final Object chatRecorder = new Object() {
+        @Subscribe public void on(ConnectedEvent e) { chatAnswered[0] = true; }
+        @Subscribe public void on(ChatErrorEvent e) { chatAnswered[0] = true; }
+    };
+
+    @Before
+    public void recordChatAnswers() {
+        graph(Bus.class).register(chatRecorder);
+    }
+
     @After
     public void disconnectChats() {
-        disconnect(chat(), graph(Bus.class));
+        final LociChat chat = chat();
+        // A connect that a screen started may still be building its roster (Smack waits for it
+        // for up to five seconds); its ConnectedEvent must arrive before this test ends.
+        await("the chat to answer its connect", () -> chatAnswered[0] || !(chat.isConnected() || chat.isConnecting()));
+        disconnect(chat, graph(Bus.class));
         for (Peer peer : peers) disconnect(peer.chat, peer.bus);
         com.facebook.Session.setActiveSession(null);
         com.facebook.Session.setStandInAccessToken(null);
@@ -219,13 +238,12 @@ public abstract class AppTestCase {
         bus.unregister(subscriber);
     }
 
-    /** Disconnects a chat, once any connect in flight is done, so that no connection outlives its test. */
+    /** Disconnects a chat and waits for it, so that no connection outlives its test. */
     private void disconnect(LociChat chat, Bus bus) {
         final boolean[] done = new boolean[1];
         Object subscriber = new Object() {
             @Subscribe public void on(DisconnectedEvent e) { done[0] = true; }
         };
-        await("no connect in flight", () -> !chat.isConnecting());
         bus.register(subscriber);
         chat.disconnect();
         await("chat disconnected", () -> done[0]);
