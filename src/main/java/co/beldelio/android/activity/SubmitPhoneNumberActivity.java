@@ -56,7 +56,7 @@ public class SubmitPhoneNumberActivity extends BaseActivity implements PhoneRequ
             }
         });
 
-        // The device's country is the default; a locale without a known country leaves the first.
+        // The device's country is the default; a locale without a country part leaves the first.
         Country country = Country.getInstance(Locale.getDefault());
         int position = (country != null ? Country.getCountries().indexOf(country) : 0);
         spinnerCountry.setSelection(position);
