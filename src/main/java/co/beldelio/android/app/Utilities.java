@@ -113,15 +113,8 @@ public class Utilities {
      */
     public static ArrayList<String> getPhoneContacts(Context context) {
         ArrayList<String> phones = new ArrayList<String>();
-        Cursor cursor = queryPhones(context);
-        if (cursor == null) return phones;
-        try {
-            int numberColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-            while (cursor.moveToNext()) {
-                phones.add(cursor.getString(numberColumn));
-            }
-        } finally {
-            cursor.close();
+        for (AddressBookContact contact : getAddressBookContacts(context)) {
+            phones.add(contact.getNumber());
         }
         return phones;
     }

@@ -10,15 +10,12 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import co.beldelio.android.R;
-import co.beldelio.android.app.LociApplication;
 import co.beldelio.android.app.Utilities;
 import co.beldelio.android.sdk.LociUser;
 import co.beldelio.android.sdk.chat.ChatMessage;
 import co.beldelio.android.sdk.chat.LociChat;
 
 import com.makeramen.RoundedImageView;
-
-import javax.inject.Inject;
 
 /**
  * Chat history rows from LociChat's cursor: messages from me as sent bubbles, the others as
@@ -34,7 +31,7 @@ public class ChatCursorAdapter extends CursorAdapter {
     private static final int TYPE_SENT = 0;
     private static final int TYPE_RECEIVED = 1;
 
-    @Inject LociChat chat;
+    private final LociChat chat;
 
     private final ChatCursorAdapterListener listener;
     private final LociUser me;
@@ -45,8 +42,6 @@ public class ChatCursorAdapter extends CursorAdapter {
         this.listener = listener;
         this.me = me;
         this.chat = chat;
-        // AppModule lists this adapter in its injects; the graph sets the same LociChat singleton.
-        ((LociApplication) context.getApplicationContext()).inject(this);
     }
 
     /**
