@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -156,17 +155,18 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    /** The message of the error dialog now showing, once it appears. */
+    /** The message of the error dialog, once one shows; the dialog is closed. */
     protected static String awaitErrorDialog() {
         await("an error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.dismiss();
+        return shadowOf(dialog).getMessage().toString();
     }
 
-    protected static void awaitNoProgress() {
-        await("the progress dialog to close", () -> ShadowDialog.getLatestDialog() == null
-                || !ShadowDialog.getLatestDialog().isShowing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+    protected static String text(android.view.View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
     }
 
     protected static String unique(String name) {
@@ -202,16 +202,22 @@ public abstract class AppTestCase {
         if (phoneNumber == null) return (LociUser) result[0];
         phone(sdk, phoneNumber, null);
         phone(sdk, null, pinFor(phoneNumber));
+        return profile(sdk);
+    }
+
+    /** The signed-in user's profile as the server has it now. */
+    protected static LociUser profile(LociSDK sdk) {
         final LociUser[] me = new LociUser[1];
         sdk.getMe(true, new co.beldelio.android.sdk.api.UserRequest.UserRequestListener() {
             public void onSuccess(LociUser user) { me[0] = user; }
             public void onError(Exception error) { throw new AssertionError(error); }
         });
-        await("the verified profile", () -> me[0] != null);
+        await("the profile", () -> me[0] != null);
         return me[0];
     }
 
-    private static void phone(LociSDK sdk, String number, String pin) {
+    /** Sets the phone number, or with a null number verifies the PIN, and waits for success. */
+    protected static void phone(LociSDK sdk, String number, String pin) {
         final Object[] done = new Object[1];
         PhoneRequest.PhoneRequestListener listener = new PhoneRequest.PhoneRequestListener() {
             public void onError(Exception e) { done[0] = e; }

@@ -1,7 +1,6 @@
 package co.beldelio.android.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -13,13 +12,10 @@ import android.widget.Spinner;
 import co.beldelio.android.AppTestCase;
 import co.beldelio.android.R;
 import co.beldelio.android.model.Country;
-import co.beldelio.android.sdk.LociSDK;
 import co.beldelio.android.sdk.LociUser;
 import co.beldelio.android.sdk.api.LoginRequest;
 import co.beldelio.android.sdk.api.PersistentCookieStore;
-import co.beldelio.android.sdk.api.PhoneRequest;
 import co.beldelio.android.sdk.api.SignUpRequest;
-import co.beldelio.android.sdk.api.UserRequest;
 
 import com.facebook.Session;
 
@@ -32,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +77,7 @@ public class AccountJobsTest extends AppTestCase {
 
         VerifyPhoneNumberWithPINActivity verify = launch(VerifyPhoneNumberWithPINActivity.class,
                 awaitStarted(phone, VerifyPhoneNumberWithPINActivity.class));
-        assertEquals("+1809" + number, me().getPhoneNumber());
+        assertEquals("+1809" + number, profile(sdk()).getPhoneNumber());
         type(verify, R.id.edit_text_pin, pinFor("+1809" + number));
         verify.findViewById(R.id.button_submit_pin).performClick();
         await("the PIN verified", () -> !verify.findViewById(R.id.button_submit_pin).isEnabled());
@@ -90,7 +85,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(R.drawable.pin_verified, shadowOf(mark.getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         started(verify, MapSearchActivity.class);
-        assertTrue(me().isPhoneVerified());
+        assertTrue(profile(sdk()).isPhoneVerified());
     }
 
     @Test
@@ -163,8 +158,8 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("ann.fairweather@example.com", ann.getEmail());
 
         String number = "+4479" + (10000000 + (int) (Math.random() * 89999999));
-        phone(number, null);
-        phone(null, pinFor(number));
+        phone(sdk(), number, null);
+        phone(sdk(), null, pinFor(number));
         sdk().logout();
         signIn.findViewById(R.id.button_sign_in_with_facebook).performClick();
         awaitStarted(signIn, MapSearchActivity.class);
@@ -211,7 +206,7 @@ public class AccountJobsTest extends AppTestCase {
                 errorAfterClick(phone, R.id.button_submit_phone_number));
 
         String number = "+4479" + (10000000 + (int) (Math.random() * 89999999));
-        phone(number, null);
+        phone(sdk(), number, null);
         String pin = pinFor(number);
         Activity verify = launch(VerifyPhoneNumberWithPINActivity.class);
         assertEquals(app().getString(R.string.error_bad_pin), errorAfterClick(verify, R.id.button_submit_pin));
@@ -239,32 +234,6 @@ public class AccountJobsTest extends AppTestCase {
     /** Clicks the view and returns the error dialog's message, closing the dialog. */
     private static String errorAfterClick(Activity screen, int id) {
         screen.findViewById(id).performClick();
-        await("an error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.dismiss();
-        return shadowOf(dialog).getMessage().toString();
-    }
-
-    private LociUser me() {
-        final LociUser[] me = new LociUser[1];
-        sdk().getMe(true, new UserRequest.UserRequestListener() {
-            public void onSuccess(LociUser user) { me[0] = user; }
-            public void onError(Exception error) { throw new AssertionError(error); }
-        });
-        await("the profile", () -> me[0] != null);
-        return me[0];
-    }
-
-    private void phone(String number, String pin) {
-        final Object[] done = new Object[1];
-        PhoneRequest.PhoneRequestListener listener = new PhoneRequest.PhoneRequestListener() {
-            public void onError(Exception e) { done[0] = e; }
-            public void onSuccess() { done[0] = Boolean.TRUE; }
-        };
-        if (number != null) sdk().setPhoneNumber(number, listener); else sdk().verifyPhoneNumber(pin, listener);
-        await("the phone request", () -> done[0] != null);
-        assertEquals(Boolean.TRUE, done[0]);
+        return awaitErrorDialog();
     }
 }

@@ -63,9 +63,6 @@ public class ChatJobsTest extends AppTestCase {
         await("the message", () -> chat().getTotalUnreadMessageCount() == before + 1);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     private String row(ListView list, int position) {
         return chat().cursorToChatMessage((Cursor) list.getAdapter().getItem(position)).getText();

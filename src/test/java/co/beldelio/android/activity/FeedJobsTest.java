@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import co.beldelio.android.R;
 import co.beldelio.android.sdk.content.Comment;
@@ -108,7 +107,4 @@ public class FeedJobsTest extends MapScreenCase {
         return launch(FeedActivity.class, awaitStarted(map, FeedActivity.class));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 }

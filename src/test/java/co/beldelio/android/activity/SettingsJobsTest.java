@@ -11,8 +11,6 @@ import android.widget.TextView;
 import co.beldelio.android.AppTestCase;
 import co.beldelio.android.R;
 import co.beldelio.android.app.Utilities;
-import co.beldelio.android.sdk.LociUser;
-import co.beldelio.android.sdk.api.UserRequest;
 import co.beldelio.android.sdk.chat.events.DisconnectedEvent;
 
 import com.facebook.Session;
@@ -100,13 +98,7 @@ public class SettingsJobsTest extends AppTestCase {
     }
 
     private boolean profileAt(double latitude, double longitude) {
-        final LociUser[] me = new LociUser[1];
-        sdk().getMe(true, new UserRequest.UserRequestListener() {
-            public void onSuccess(LociUser user) { me[0] = user; }
-            public void onError(Exception error) { throw new AssertionError(error); }
-        });
-        await("the profile", () -> me[0] != null);
-        Location location = me[0].getLocation();
+        Location location = profile(sdk()).getLocation();
         return location != null && location.getLatitude() == latitude && location.getLongitude() == longitude;
     }
 

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 import co.beldelio.android.AppTestCase;
@@ -79,9 +78,6 @@ public class SocialJobsTest extends AppTestCase {
         return cells(grid).getView(position, null, grid);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void friendsGridOpensChatMapRequestsAndInvite() throws Exception {

@@ -1,6 +1,7 @@
 package co.beldelio.android.sdk;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import co.beldelio.android.AppTestCase;
 import co.beldelio.android.sdk.LociUser.FriendStatus;
@@ -9,9 +10,12 @@ import co.beldelio.android.sdk.chat.events.DisconnectedEvent;
 
 import com.squareup.otto.Subscribe;
 
+import java.time.Duration;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules under the friends and chat screens: the friend status each side reads from its
@@ -64,11 +68,13 @@ public class FriendStatusAndUnreadTest extends AppTestCase {
         Peer carl = new Peer("Carl Cole").connect();
         ann.chat.sendMessage(bob.me, "One");
         await("one", () -> bob.chat.getTotalUnreadMessageCount() == 1);
+        tick();
         ann.chat.sendMessage(bob.me, "Two");
         carl.chat.sendMessage(bob.me, "Hi Bob");
         await("three", () -> bob.chat.getTotalUnreadMessageCount() == 3);
 
         LociUser annAtBob = bob.chat.getRoster().getUser(ann.me.getJid());
+        tick();
         bob.chat.sendMessage(annAtBob, "Reply");
         assertEquals("Reply", bob.chat.getLastMessage(annAtBob).getText());
         assertEquals(2, bob.chat.getUnreadMessageCount(annAtBob));
@@ -85,5 +91,10 @@ public class FriendStatusAndUnreadTest extends AppTestCase {
         bob.chat.markAsRead(first);
         assertEquals(1, bob.chat.getUnreadMessageCount(annAtBob));
         assertEquals(2, bob.chat.getTotalUnreadMessageCount());
+    }
+
+    /** Moves Robolectric's clock on, so that the next message is dated later than the last. */
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
