@@ -339,7 +339,8 @@ public final class StandInServer {
                 found.add(u.profile());
             }
         }
-        return json(200, map("profiles", found));
+        // Only the set form answers a list; a single profile comes as the bare object.
+        return json(200, rest.startsWith("/set/") ? map("profiles", found) : found.get(0));
     }
 
     private static Reply setPhone(User me, JsonObject req) {

@@ -115,7 +115,7 @@ public class SocialJobsTest extends AppTestCase {
     public void requestsAreNotFriendsAndAcceptingMakesBothFriends() throws Exception {
         Peer ann = signedInWithPeer("Ann Abbott");
         LociUser annHere = requestFrom(ann);
-        graph(Bus.class).register(recorder);
+        ann.bus.register(recorder);
 
         ProfileActivity profile = launch(ProfileActivity.class);
         GridView friends = (GridView) profile.findViewById(R.id.profile_grid);
@@ -134,8 +134,8 @@ public class SocialJobsTest extends AppTestCase {
 
         await("both are friends", () -> annHere.getFriendStatus() == FriendStatus.FRIEND
                 && ann.chat.getRoster().getUser(me.getJid()).getFriendStatus() == FriendStatus.FRIEND);
-        await("ann's client takes the request back", () -> !events.isEmpty());
-        assertEquals(ann.me.getJid(), ((FriendRequestAcceptedEvent) events.get(0)).getUser().getJid());
+        await("ann hears that her request was accepted", () -> !events.isEmpty());
+        assertEquals(me.getJid(), ((FriendRequestAcceptedEvent) events.get(0)).getUser().getJid());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class SocialJobsTest extends AppTestCase {
 
     /** The address book, as the contacts provider answers the phone query. */
     public static class Contacts extends ContentProvider {
-        String[][] rows = {};
+        public String[][] rows = {};
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {

@@ -4,11 +4,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
 
 import co.beldelio.android.AppTestCase;
+import co.beldelio.android.R;
 import co.beldelio.android.activity.InboxActivity;
+import co.beldelio.android.activity.InviteFriendsActivity;
+import co.beldelio.android.activity.MapSearchActivity;
 import co.beldelio.android.activity.PendingRequestsActivity;
 import co.beldelio.android.activity.ProfileActivity;
+import co.beldelio.android.activity.SocialJobsTest;
 import co.beldelio.android.sdk.LociUser;
 import co.beldelio.android.sdk.chat.events.ChatEvent;
 import co.beldelio.android.sdk.chat.events.FriendRequestReceivedEvent;
@@ -20,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -54,22 +65,61 @@ public class NotificationsTest extends AppTestCase {
     }
 
     @Test
-    public void aFriendRequestAndItsAcceptanceNotifyAndOpenTheirScreens() throws Exception {
+    public void aRequestFromAUserThatAddFriendsLookedUpNotifiesAndAcceptingItDoesNot() throws Exception {
         LociUser me = signedInUser("Rhea Requested");
         Bus bus = graph(Bus.class);
         connect(chat(), bus);
         bus.register(new Object() {
             @Subscribe public void on(FriendRequestReceivedEvent e) { events.add(e.getUser()); }
         });
-        Peer una = new Peer("Una Asker").connect();
+        final Peer una = new Peer("Una Asker").connect();
+        lookUp(una);
+        MapSearchActivity map = launch(MapSearchActivity.class);
 
         una.chat.sendFriendRequest(me);
         Notification received = awaitNotification("Una Asker sent you a friend request!");
         assertEquals(PendingRequestsActivity.class.getName(), opens(received));
+        assertEquals("1", ((TextView) map.findViewById(R.id.menu_firends_notif)).getText().toString());
 
-        chat().acceptFriendRequest((LociUser) events.get(0));
-        Notification accepted = awaitNotification("Una Asker accepted your friend request!");
+        final LociUser unaHere = (LociUser) events.get(0);
+        chat().acceptFriendRequest(unaHere);
+        await("both are friends", () -> unaHere.getFriendStatus() == LociUser.FriendStatus.FRIEND
+                && una.chat.getRoster().getUser(me.getJid()).getFriendStatus() == LociUser.FriendStatus.FRIEND);
+        // The one who accepted is told nothing more.
+        awaitNotification("Una Asker sent you a friend request!");
+    }
+
+    @Test
+    public void anAcceptedRequestNotifiesTheRequesterAndOpensFriends() throws Exception {
+        signedInUser("Rhea Requester");
+        connect(chat(), graph(Bus.class));
+        Peer vic = new Peer("Vic Accepter").connect();
+        vic.bus.register(new Object() {
+            @Subscribe public void on(FriendRequestReceivedEvent e) { events.add(e.getUser()); }
+        });
+        ListView list = lookUp(vic);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.invite_row_action_button).performClick();
+        await("vic gets the request", () -> !events.isEmpty());
+        vic.chat.acceptFriendRequest((LociUser) events.get(0));
+        Notification accepted = awaitNotification("Vic Accepter accepted your friend request!");
         assertEquals(ProfileActivity.class.getName(), opens(accepted));
+
+        Intent[] stack = shadowOf(accepted.contentIntent).getSavedIntents();
+        ProfileActivity friends = launch(ProfileActivity.class, stack[stack.length - 1]);
+        GridView grid = (GridView) friends.findViewById(R.id.profile_grid);
+        ListAdapter cells = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+        assertEquals(1, cells.getCount());
+        assertEquals("Vic Accepter", text(cells.getView(0, null, grid), R.id.friend_cell_text));
+    }
+
+    /** Add friends, with the peer in the address book: the phone-book lookup caches the peer. */
+    private ListView lookUp(Peer peer) {
+        Robolectric.buildContentProvider(SocialJobsTest.Contacts.class).create(ContactsContract.AUTHORITY).get().rows =
+                new String[][] {{"Peer", peer.me.getPhoneNumber()}};
+        final ListView list = (ListView) launch(InviteFriendsActivity.class).findViewById(R.id.invite_friends_listview);
+        await("the looked-up user", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
     }
 
     private ShadowNotificationManager notifications() {

@@ -179,7 +179,7 @@ public class UserRequest implements CancelableRequest {
                         } else {
                             try {
                                 boolean me = finalJabberUsername.equals(JABBER_USERNAME_ME);
-                                LociUser user = parseUser(json.getJSONArray("profiles").getJSONObject(0), me);
+                                LociUser user = parseUser(json, me);
 
                                 // The user is stored under the general cache first, then also
                                 // recorded as the current user.

@@ -215,9 +215,10 @@ public class LociChat {
                     public void onSuccess(final LociUser user) {
                         user.setFriendStatus(LociUser.FriendStatus.FRIEND);
 
-                        // FriendRequestAcceptedEvent is posted only if the entry read "from" when
-                        // the presence came. Any other type only sets FRIEND.
-                        if (entry.getType() == RosterPacket.ItemType.from) {
+                        // FriendRequestAcceptedEvent is posted only if the entry did not yet grant
+                        // them our presence ("none" or "to") when it came: we asked, they accepted.
+                        // At the accepting side it reads "from" or "both" and only sets FRIEND.
+                        if (entry.getType() == RosterPacket.ItemType.none || entry.getType() == RosterPacket.ItemType.to) {
                             bus.post(new FriendRequestAcceptedEvent(user));
                         }
                     }
@@ -765,7 +766,14 @@ public class LociChat {
                 @Override
                 public void onSuccess(final LociUser user) {
                     roster.addUser(user);
-                    listener.onSuccess(user);
+                    // A LociUserCache hit answers at once, on the caller's thread, so this answer
+                    // too goes through the main looper.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onSuccess(user);
+                        }
+                    });
                 }
 
                 @Override
