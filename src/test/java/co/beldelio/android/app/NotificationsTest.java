@@ -105,8 +105,7 @@ public class NotificationsTest extends AppTestCase {
         Notification accepted = awaitNotification("Vic Accepter accepted your friend request!");
         assertEquals(ProfileActivity.class.getName(), opens(accepted));
 
-        Intent[] stack = shadowOf(accepted.contentIntent).getSavedIntents();
-        ProfileActivity friends = launch(ProfileActivity.class, stack[stack.length - 1]);
+        ProfileActivity friends = launch(ProfileActivity.class, target(accepted));
         GridView grid = (GridView) friends.findViewById(R.id.profile_grid);
         ListAdapter cells = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
         assertEquals(1, cells.getCount());
@@ -133,9 +132,14 @@ public class NotificationsTest extends AppTestCase {
         return notifications().getAllNotifications().get(0);
     }
 
-    /** The screen the notification opens: the last intent of its task stack. */
+    /** The screen the notification opens. */
     private static String opens(Notification notification) {
+        return target(notification).getComponent().getClassName();
+    }
+
+    /** The last intent of the notification's task stack. */
+    private static Intent target(Notification notification) {
         Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
-        return stack[stack.length - 1].getComponent().getClassName();
+        return stack[stack.length - 1];
     }
 }
