@@ -753,13 +753,7 @@ public class LociChat {
         final LociUser cachedUser = roster.getUser(jid);
 
         if (cachedUser !=  null) {
-            final Handler h = new Handler(Looper.getMainLooper());
-            h.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onSuccess(cachedUser);
-                }
-            });
+            answerOnMainLooper(listener, cachedUser);
         } else {
             // If it's someone we don't know about, then fetch the user details from the SDK.
             sdk.getUser(jid, new UserRequest.UserRequestListener() {
@@ -768,12 +762,7 @@ public class LociChat {
                     roster.addUser(user);
                     // A LociUserCache hit answers at once, on the caller's thread, so this answer
                     // too goes through the main looper.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onSuccess(user);
-                        }
-                    });
+                    answerOnMainLooper(listener, user);
                 }
 
                 @Override
@@ -782,6 +771,15 @@ public class LociChat {
                 }
             });
         }
+    }
+
+    private static void answerOnMainLooper(final UserRequest.UserRequestListener listener, final LociUser user) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(user);
+            }
+        });
     }
 
     /**
