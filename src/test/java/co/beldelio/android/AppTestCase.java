@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -155,6 +156,17 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
+    /** Destroys the screen as leaving it does; Otto then refuses to unregister it, as it holds it no more. */
+    protected void assertLeavesTheBus(ActivityController<? extends Activity> screen) {
+        screen.pause().stop().destroy();
+        try {
+            graph(Bus.class).unregister(screen.get());
+        } catch (IllegalArgumentException released) {
+            return;
+        }
+        fail(screen.get().getClass().getSimpleName() + " stays on the bus once destroyed");
+    }
+
     /** The message of the error dialog, once one shows; the dialog is closed. */
     protected static String awaitErrorDialog() {
         await("an error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -192,8 +204,12 @@ public abstract class AppTestCase {
 
     /** Signs a new user up through the app's SDK; with a phone number it is also verified. */
     protected static LociUser signUp(LociSDK sdk, String fullName, String phoneNumber) throws Exception {
+        return signUp(sdk, unique(fullName), fullName, phoneNumber);
+    }
+
+    protected static LociUser signUp(LociSDK sdk, String email, String fullName, String phoneNumber) throws Exception {
         final Object[] result = new Object[1];
-        sdk.signUp(unique(fullName), "secret", fullName, new SignUpRequest.SignUpRequestListener() {
+        sdk.signUp(email, "secret", fullName, new SignUpRequest.SignUpRequestListener() {
             public void onError(Exception e) { result[0] = e; }
             public void onSuccess(LociUser me) { result[0] = me; }
         });
@@ -267,6 +283,10 @@ public abstract class AppTestCase {
         public final LociUser me;
 
         public Peer(String fullName) throws Exception {
+            this(fullName, unique(fullName));
+        }
+
+        public Peer(String fullName, String email) throws Exception {
             final String prefix = "peer-" + UUID.randomUUID() + "-";
             Context context = new ContextWrapper(app()) {
                 @Override public SharedPreferences getSharedPreferences(String name, int mode) {
@@ -280,7 +300,7 @@ public abstract class AppTestCase {
                 }
             };
             sdk = new LociSDK(context, new LociUserCache(), bus);
-            me = signUp(sdk, fullName, "+4478" + (10000000 + (int) (Math.random() * 89999999)));
+            me = signUp(sdk, email, fullName, "+4478" + (10000000 + (int) (Math.random() * 89999999)));
             chat = new LociChat(context, bus, sdk);
             peers.add(this);
         }

@@ -96,6 +96,11 @@ public class AuthenticateActivity extends BaseActivity implements Session.Status
     public void onDestroy() {
         super.onDestroy();
         uiHelper.onDestroy();
+        // A backend login still in flight answers no destroyed screen. The recreated one replays
+        // the open session in onResume and logs in again.
+        if (logInWithFBReq != null) {
+            logInWithFBReq.cancel();
+        }
     }
 
     @Override

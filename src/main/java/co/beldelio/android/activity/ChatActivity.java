@@ -102,7 +102,7 @@ public class ChatActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
 		ButterKnife.inject(this);
-		// Registers messageReceived for chat events on the bus.
+		// Registers messageReceived for chat events on the bus, until onDestroy.
 		bus.register(this);
 		// Both extras are required, and buddy is used at once.
 		me = (LociUser) getIntent().getParcelableExtra("ME");
@@ -254,5 +254,11 @@ public class ChatActivity extends BaseActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy() {
+		bus.unregister(this);
+		super.onDestroy();
 	}
 }

@@ -63,7 +63,7 @@ public class ConnectFacebookWithEmailAccountActivity extends BaseActivity implem
                     sdk.connectFacebookWithEmailAccount(accessToken, email, password,
                             ConnectFacebookWithEmailAccountActivity.this);
                 } else {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Utilities.showErrorDialog(ConnectFacebookWithEmailAccountActivity.this,
                             R.string.error_getting_facebook_user);
                 }
@@ -74,7 +74,7 @@ public class ConnectFacebookWithEmailAccountActivity extends BaseActivity implem
 
     @Override
     public void onSuccess(LociUser user) {
-        progressDialog.hide();
+        progressDialog.dismiss();
         // Users without a verified phone go to phone-number entry rather than the map.
         if (user.isPhoneVerified()) {
             startActivity(new Intent(this, MapSearchActivity.class));
@@ -85,7 +85,7 @@ public class ConnectFacebookWithEmailAccountActivity extends BaseActivity implem
 
     @Override
     public void onError(Exception error) {
-        progressDialog.hide();
+        progressDialog.dismiss();
         Utilities.showErrorDialog(this, error.getLocalizedMessage());
     }
 }

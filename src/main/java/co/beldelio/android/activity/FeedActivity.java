@@ -201,14 +201,14 @@ public class FeedActivity extends BaseActivity {
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Utilities.shareBitmap(FeedActivity.this, bitmap);
         }
 
         @Override
         public void onBitmapFailed(Drawable arg0) {
-            progressDialog.hide();
-            Utilities.showErrorDialog(getApplicationContext(), R.string.error_downloading_bitmap);
+            progressDialog.dismiss();
+            Utilities.showErrorDialog(FeedActivity.this, R.string.error_downloading_bitmap);
         }
     };
 }

@@ -130,14 +130,14 @@ public class ImageContentActivity extends BaseActivity {
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Utilities.shareBitmap(ImageContentActivity.this, bitmap);
         }
 
         @Override
         public void onBitmapFailed(Drawable arg0) {
-            progressDialog.hide();
-            Utilities.showErrorDialog(getApplicationContext(), R.string.error_downloading_bitmap);
+            progressDialog.dismiss();
+            Utilities.showErrorDialog(ImageContentActivity.this, R.string.error_downloading_bitmap);
         }
     };
 }

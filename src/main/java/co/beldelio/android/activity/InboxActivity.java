@@ -70,6 +70,12 @@ public class InboxActivity extends BaseActivity {
 		super.onStart();
         analytics.trackInboxScreenViewed();
     }	
+
+	@Override
+	protected void onDestroy() {
+		bus.unregister(this);
+		super.onDestroy();
+	}
 	
     /**
      * The event argument is never read, which is what lets onResume pass null.

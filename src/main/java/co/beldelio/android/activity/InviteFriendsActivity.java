@@ -152,8 +152,10 @@ public class InviteFriendsActivity extends BaseActivity {
 
 				@Override
 				public void onError(Exception ex) {
-					// On failure the list keeps no adapter.
-					InviteFriendsActivity.this.hideProgressDialog();
+					// On failure the address book contacts are still listed, with no Loci users, and
+					// the error is shown.
+					onSuccess(new LociUser[0]);
+					Utilities.showErrorDialog(InviteFriendsActivity.this, ex.getLocalizedMessage());
 				}
 			});
 		}

@@ -69,7 +69,7 @@ public class LogInActivity extends BaseActivity implements LoginRequest.LoginReq
 		sdk.getMe(true, new UserRequest.UserRequestListener() {
 			@Override
 			public void onSuccess(LociUser user) {
-				LogInActivity.this.progressDialog.hide();
+				LogInActivity.this.progressDialog.dismiss();
 				
 				if (user.isPhoneVerified()) {
 					Intent i = new Intent(LogInActivity.this, MapSearchActivity.class);
@@ -81,8 +81,10 @@ public class LogInActivity extends BaseActivity implements LoginRequest.LoginReq
 			}
 			@Override
 			public void onError(Exception ex) {
-				// If the user fetch fails, the dialog closes and the screen stays as it is.
-				LogInActivity.this.progressDialog.hide();
+				// If the user fetch fails, the dialog closes, the error is shown and the screen
+				// stays as it is.
+				LogInActivity.this.progressDialog.dismiss();
+				Utilities.showErrorDialog(LogInActivity.this, ex.getLocalizedMessage());
 
 			}
 		});
@@ -92,7 +94,7 @@ public class LogInActivity extends BaseActivity implements LoginRequest.LoginReq
 
 	@Override
 	public void onError(Exception ex) {
-		progressDialog.hide();
+		progressDialog.dismiss();
 		
 		// The code is logged only for LociException. Every error shows a dialog with its localized
 		// message.

@@ -377,6 +377,12 @@ public class MapSearchActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        bus.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

@@ -109,6 +109,12 @@ public class ProfileActivity extends BaseActivity {
         analytics.trackFriendsScreenViewed();
     }
 
+    @Override
+    protected void onDestroy() {
+        bus.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Called once chat has connected, and event has been published by Otto
      * @param e - the event, or null when called directly
@@ -152,8 +158,11 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Rebuilds the grid each time the activity returns to the foreground, so roster changes
-        // made elsewhere show up.
-        onChatConnected(null);
+        // Rebuilds the grid each time the activity returns to the foreground while chat is
+        // connected, so roster changes made elsewhere show up. Until then "Connecting to chat..."
+        // stays.
+        if (chatSdk.isConnected()) {
+            onChatConnected(null);
+        }
     }
 }

@@ -162,8 +162,12 @@ public class AccountJobsTest extends AppTestCase {
         phone(sdk(), null, pinFor(number));
         sdk().logout();
         signIn.findViewById(R.id.button_sign_in_with_facebook).performClick();
-        awaitStarted(signIn, MapSearchActivity.class);
-        assertTrue(signIn.isFinishing());
+        // Rotated while that login is in flight: only the new screen, which logs in again, answers.
+        ActivityController<AuthenticateActivity> rotated = signInScreens.get(0).recreate();
+        awaitStarted(rotated.get(), MapSearchActivity.class);
+        assertTrue(rotated.get().isFinishing());
+        idle();
+        assertNull(shadowOf(signIn).getNextStartedActivity());
         assertEquals(ann.getUid(), sdk().getMe().getUid());
     }
 

@@ -109,6 +109,7 @@ public class ChatJobsTest extends AppTestCase {
         rows = list.getAdapter();
         assertFalse(bold(rows.getView(1, null, list)));
         assertTrue(bold(rows.getView(0, null, list)));
+        assertLeavesTheBus(controller);
     }
 
     @Test
@@ -127,7 +128,8 @@ public class ChatJobsTest extends AppTestCase {
         GridView grid = (GridView) profile.findViewById(R.id.profile_grid);
         ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter().getView(0, null, grid)
                 .findViewById(R.id.friend_cell_chat_button).performClick();
-        ChatActivity screen = launch(ChatActivity.class, started(profile, ChatActivity.class));
+        ActivityController<ChatActivity> chatScreen = Robolectric.buildActivity(ChatActivity.class, started(profile, ChatActivity.class)).setup();
+        ChatActivity screen = chatScreen.get();
         final ListView list = (ListView) screen.findViewById(R.id.chat_listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(0, chat().getTotalUnreadMessageCount());
@@ -156,5 +158,6 @@ public class ChatJobsTest extends AppTestCase {
         assertEquals("Third", row(list, 2));
         assertEquals(0, chat().getTotalUnreadMessageCount());
         assertEquals(ChatMessage.Status.READ, chat().getLastMessage(annHere).getStatus());
+        assertLeavesTheBus(chatScreen);
     }
 }

@@ -109,6 +109,7 @@ public class MapJobsTest extends MapScreenCase {
         started(map, ProfileActivity.class);
         map.findViewById(R.id.button_inbox).performClick();
         started(map, InboxActivity.class);
+        assertLeavesTheBus(controller);
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +89,8 @@ public class SocialJobsTest extends AppTestCase {
         await("ann publishes", () -> ann.chat.publishLocation(48.85, 2.35));
         await("ann's location", () -> annHere.getLocation() != null);
 
-        ProfileActivity profile = launch(ProfileActivity.class);
+        ActivityController<ProfileActivity> friends = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity profile = friends.get();
         GridView grid = (GridView) profile.findViewById(R.id.profile_grid);
         assertEquals(1, cells(grid).getCount());
         View cell = cell(grid, 0);
@@ -109,6 +111,7 @@ public class SocialJobsTest extends AppTestCase {
         started(profile, PendingRequestsActivity.class);
         profile.findViewById(R.id.profile_header_invite).performClick();
         started(profile, InviteFriendsActivity.class);
+        assertLeavesTheBus(friends);
     }
 
     @Test
@@ -194,6 +197,18 @@ public class SocialJobsTest extends AppTestCase {
         assertEquals("sms", sms.getData().getScheme());
         assertEquals("+44 20 7946 0000", sms.getData().getSchemeSpecificPart());
         assertEquals("Hey! Check out Loci - http://invite.example", sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void aFailedLookupStillListsTheAddressBookAndSaysWhy() throws Exception {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY).get().rows = new String[][] {
+            {"Zoe", "+44 20 7946 0000"}};
+        // No session: the server refuses the lookup.
+        InviteFriendsActivity invite = launch(InviteFriendsActivity.class);
+        assertEquals("No valid session", awaitErrorDialog());
+        ListView list = (ListView) invite.findViewById(R.id.invite_friends_listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Zoe", text(list.getAdapter().getView(0, null, list), R.id.invite_row_name_textview));
     }
 
     /** The address book, as the contacts provider answers the phone query. */

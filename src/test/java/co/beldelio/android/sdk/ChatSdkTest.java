@@ -30,8 +30,9 @@ public class ChatSdkTest extends AppTestCase {
 
     @Test
     public void friendRequestMessageAndLocationPassBetweenTwoUsers() throws Exception {
-        Peer ann = new Peer("Ann Abbott").connect();
         final Peer bob = new Peer("Bob Bishop").connect();
+        // Ann's address holds Bob's whole, and her presence is still hers, not his own.
+        Peer ann = new Peer("Ann Abbott", "ann." + bob.me.getEmail()).connect();
         bob.bus.register(recorder);
 
         ann.chat.sendFriendRequest(bob.me);

@@ -68,6 +68,8 @@ public class FriendStatusAndUnreadTest extends AppTestCase {
         Peer carl = new Peer("Carl Cole").connect();
         ann.chat.sendMessage(bob.me, "One");
         await("one", () -> bob.chat.getTotalUnreadMessageCount() == 1);
+        // After a reconnect Ann's chat with Bob goes over the new connection.
+        reconnect(ann);
         tick();
         ann.chat.sendMessage(bob.me, "Two");
         carl.chat.sendMessage(bob.me, "Hi Bob");

@@ -125,7 +125,7 @@ class ChatMessageDataSource {
     public void deleteChatHistory() {
         try {
             // Exceptions are discarded, so a failed open or delete is not reported.
-            if (database == null) open();
+            if (database == null || !database.isOpen()) open();
 
             if (database.isOpen())
                 database.delete(ChatHistoryOpenHelper.TABLE_CHAT_HISTORY, null, null);

@@ -134,7 +134,7 @@ public class LociChat {
             final Presence p = (Presence) packet; // incoming presence - from another
                                                   // person
 
-            if (p.getFrom().contains(me.getJid())) {
+            if (StringUtils.parseBareAddress(p.getFrom()).equals(me.getJid())) {
                 return;
             }
 
@@ -342,6 +342,7 @@ public class LociChat {
 
                 @Override
                 public void onError(final Exception error) {
+                    Log.e("locisdk", "error: " + error);
                 }
             });
         }
@@ -427,12 +428,13 @@ public class LociChat {
     }
 
     /**
-     * Clears per-connection state before a new connection, so stale roster data and queued
+     * Clears per-connection state before a new connection, so stale roster data, chats and queued
      * requests do not carry over.
      */
     private void connect(final String username, final String password) {
         roster.clear(false);
         incomingSubscriptionRequestsForAccepting.clear();
+        chats.clear();
         constructedLociRoster = false;
 
         final AsyncTask<Void, Void, Exception> task = new AsyncTask<Void, Void, Exception>() {
@@ -598,6 +600,7 @@ public class LociChat {
             Assert.assertTrue(!constructedLociRoster);
 
             constructedLociRoster = true;
+            connecting = false;
 
             final org.jivesoftware.smack.Roster roster = connection.getRoster();
             roster.getEntryCount();
