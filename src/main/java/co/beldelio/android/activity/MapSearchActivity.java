@@ -500,7 +500,7 @@ public class MapSearchActivity extends BaseActivity implements
                 }
 
                 Intent feedIntent = new Intent(MapSearchActivity.this, FeedActivity.class);
-                feedIntent.putExtra("co.beldelio.android.EXTRA_FEED_CONTENT", contentUpdates.toArray(new FeedContent[0]));
+                feedIntent.putExtra(FeedActivity.EXTRA_FEED_CONTENT, contentUpdates.toArray(new FeedContent[0]));
                 startActivity(feedIntent);
             }
 

@@ -148,7 +148,7 @@ public class ProfileActivity extends BaseActivity {
             public void locateButtonPressed(LociUser lociUser) {
                 Intent i = new Intent(ProfileActivity.this, MapSearchActivity.class);
                 // The map uses this extra to centre on the chosen friend.
-                i.putExtra("co.beldelio.android.EXTRA_CENTRE_USER", lociUser);
+                i.putExtra(MapSearchActivity.EXTRA_CENTRE_USER, lociUser);
                 startActivity(i);
             }
         }, ProfileGridAdapter.FriendType.FRIEND);

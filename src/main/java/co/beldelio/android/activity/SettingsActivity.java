@@ -83,8 +83,8 @@ public class SettingsActivity extends BaseActivity {
     public void onButtonPrivacyClicked() {
         Intent i = new Intent(SettingsActivity.this, WebViewActivity.class);
         // Loads a page bundled in the app's raw resources rather than fetching one.
-        i.putExtra("co.beldelio.android.EXTRA_URL_TO_LOAD", "file:///android_res/raw/privacy.html");
-        i.putExtra("co.beldelio.android.EXTRA_TITLE", getResources().getString(R.string.title_privacy_policy));
+        i.putExtra(WebViewActivity.EXTRA_URL_TO_LOAD, "file:///android_res/raw/privacy.html");
+        i.putExtra(WebViewActivity.EXTRA_TITLE, getResources().getString(R.string.title_privacy_policy));
         startActivity(i);
     }
 }
