@@ -158,7 +158,7 @@ public class AuthenticateActivity extends BaseActivity implements Session.Status
         logInWithFBReq = null;
         hideProgressDialog();
         if (ex instanceof LociException) {
-            LociException lociException = ((LociException) ex);
+            LociException lociException = (LociException) ex;
             // Code 707 opens the screen that connects Facebook to an email account, and 706 is
             // only logged. Neither shows the error dialog.
             if (lociException.getCode() == 707) {

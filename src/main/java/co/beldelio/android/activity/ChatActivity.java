@@ -105,8 +105,8 @@ public class ChatActivity extends BaseActivity {
 		// Registers messageReceived for chat events on the bus, until onDestroy.
 		bus.register(this);
 		// Both extras are required, and buddy is used at once.
-		me = (LociUser) getIntent().getParcelableExtra("ME");
-		buddy = (LociUser) getIntent().getParcelableExtra("BUDDY");
+		me = getIntent().getParcelableExtra("ME");
+		buddy = getIntent().getParcelableExtra("BUDDY");
 		setTitle(buddy.getFullName());
 
 		headerName.setText(buddy.getFullName());

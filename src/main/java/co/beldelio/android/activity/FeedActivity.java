@@ -71,8 +71,7 @@ public class FeedActivity extends BaseActivity {
         // ImageContent.
         for (int i = 0; i < content.length; i++) {
             if (content[i] instanceof ImageContent) {
-                ImageContent c = (ImageContent) content[i];
-                list.add(c);
+                list.add(content[i]);
             }
         }
 

@@ -61,7 +61,7 @@ public class ImageContentActivity extends BaseActivity {
         ButterKnife.inject(this);
 
         // The extra is required, since every later step reads content.
-        content = (ImageContent) getIntent().getParcelableExtra(EXTRA_IMAGE_CONTENT);
+        content = getIntent().getParcelableExtra(EXTRA_IMAGE_CONTENT);
 
         Picasso.with(getApplicationContext()).load(content.getImageURL()).placeholder(R.drawable.placeholder)
                 .into(imageView);

@@ -42,7 +42,6 @@ import javax.inject.Singleton;
                 LogInActivity.class,
                 SubmitPhoneNumberActivity.class,
                 VerifyPhoneNumberWithPINActivity.class,
-                VerifyPhoneNumberWithPINActivity.class,
                 ConnectFacebookWithEmailAccountActivity.class,
                 InviteFriendsActivity.class,
                 MapSearchActivity.class,

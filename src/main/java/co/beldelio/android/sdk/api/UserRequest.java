@@ -276,8 +276,7 @@ public class UserRequest implements CancelableRequest {
                         return;
                     }
 
-                    LociUser[] users_ = users.toArray(new LociUser[0]);
-                    listener.onSuccess(users_);
+                    listener.onSuccess(users.toArray(new LociUser[0]));
 
                 } else {
                     // Unlike getUser, a 404 here is not special-cased; it goes through

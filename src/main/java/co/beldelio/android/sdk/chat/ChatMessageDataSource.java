@@ -65,15 +65,12 @@ class ChatMessageDataSource {
                 " = " + DatabaseUtils.sqlEscapeString(from.getJid()) + " AND " +
                 "\"" + ChatHistoryOpenHelper.COLUMN_STATUS + "\"" + " = " + ChatMessage.Status.DELIVERED.ordinal();
 
-        final long count = DatabaseUtils.queryNumEntries(database, ChatHistoryOpenHelper.TABLE_CHAT_HISTORY, where);
-
-        return (int) count;
+        return (int) DatabaseUtils.queryNumEntries(database, ChatHistoryOpenHelper.TABLE_CHAT_HISTORY, where);
     }
 
     public int getTotalUnreadMessageCount() {
         final String where = "\"" + ChatHistoryOpenHelper.COLUMN_STATUS + "\"" + " = " + ChatMessage.Status.DELIVERED.ordinal();
-        final long count = DatabaseUtils.queryNumEntries(database, ChatHistoryOpenHelper.TABLE_CHAT_HISTORY, where);
-        return (int) count;
+        return (int) DatabaseUtils.queryNumEntries(database, ChatHistoryOpenHelper.TABLE_CHAT_HISTORY, where);
     }
 
     /**
@@ -117,9 +114,7 @@ class ChatMessageDataSource {
 
         final String orderBy = ChatHistoryOpenHelper.COLUMN_DATE + " ASC";
 
-        final Cursor cursor = database.query(ChatHistoryOpenHelper.TABLE_CHAT_HISTORY, allColumns, where, null, null, null, orderBy);
-
-        return cursor;
+        return database.query(ChatHistoryOpenHelper.TABLE_CHAT_HISTORY, allColumns, where, null, null, null, orderBy);
     }
 
     public void deleteChatHistory() {

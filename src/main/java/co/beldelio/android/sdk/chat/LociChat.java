@@ -308,7 +308,6 @@ public class LociChat {
                 @Override
                 public void onSuccess(final LociUser user) {
                     if (message.getType() == Message.Type.chat) {
-                        message.getBody();
                         ChatEvent.Type type = ChatEvent.Type.MESSAGE;
                         ChatMessage msg = new ChatMessage(user, me, message.getBody(), new Date());
 
@@ -603,7 +602,6 @@ public class LociChat {
             connecting = false;
 
             final org.jivesoftware.smack.Roster roster = connection.getRoster();
-            roster.getEntryCount();
             final HashSet<String> usernames = new HashSet<String>();
 
             for (final RosterEntry entry : roster.getEntries()) {
