@@ -56,7 +56,7 @@ public class ChatActivity extends BaseActivity {
 	@InjectView(R.id.header_status)
 	TypewriterTextView headerStatus;
 
-	private ChatCursorAdapter adapterC;
+	private ChatCursorAdapter adapter;
 	
 	@Inject
 	LociChat chat;
@@ -72,11 +72,11 @@ public class ChatActivity extends BaseActivity {
 	private LociUser buddy;
 
 	private boolean shouldSmoothScroll = true;
-	private final int TRIGGER_SERACH = 1;
+	private final int TRIGGER_TYPING_PAUSED = 1;
 	/**
 	 * Five seconds without a text change ends the typing state.
 	 */
-	private final long SEARCH_TRIGGER_DELAY_IN_MS = (1000 * 5);
+	private final long TYPING_PAUSED_DELAY_IN_MS = (1000 * 5);
 	/**
 	 * True once a typing state has been sent, so only one is sent per burst of edits.
 	 */
@@ -89,7 +89,7 @@ public class ChatActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == TRIGGER_SERACH) {
+			if (msg.what == TRIGGER_TYPING_PAUSED) {
 				chat.sendTypingState(buddy,false);
 				isTyping = false;
 			}
@@ -139,14 +139,14 @@ public class ChatActivity extends BaseActivity {
 		
 		
 		// Cursor over this buddy's history. The long-press callback does nothing.
-		adapterC = new ChatCursorAdapter(this, chat.getChatHistory(buddy), true, new ChatCursorAdapter.ChatCursorAdapterListener() {
+		adapter = new ChatCursorAdapter(this, chat.getChatHistory(buddy), true, new ChatCursorAdapter.ChatCursorAdapterListener() {
 			
 			@Override
 			public void chatItemLongPressed(ChatMessage message) {
 				
 			}
 		}, me, chat);
-		listView.setAdapter(adapterC);
+		listView.setAdapter(adapter);
 		listView.setDivider(null);
 		listView.setDividerHeight(0);
 		
@@ -202,17 +202,17 @@ public class ChatActivity extends BaseActivity {
 			public void afterTextChanged(Editable arg0) {
 				// Each edit restarts the countdown, so the paused state goes out five seconds
 				// after the last change.
-				handler.removeMessages(TRIGGER_SERACH);
-				handler.sendEmptyMessageDelayed(TRIGGER_SERACH, SEARCH_TRIGGER_DELAY_IN_MS);				
+				handler.removeMessages(TRIGGER_TYPING_PAUSED);
+				handler.sendEmptyMessageDelayed(TRIGGER_TYPING_PAUSED, TYPING_PAUSED_DELAY_IN_MS);				
 			}
 		});
 		
 	}
 	
 	private void updateListData() {
-        adapterC.updateCursor(chat.getChatHistory(buddy));
+        adapter.updateCursor(chat.getChatHistory(buddy));
         if (shouldSmoothScroll)
-            listView.smoothScrollToPosition(adapterC.getCount());
+            listView.smoothScrollToPosition(adapter.getCount());
 	}
 	
 	@Subscribe
