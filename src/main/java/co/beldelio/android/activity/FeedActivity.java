@@ -164,7 +164,7 @@ public class FeedActivity extends BaseActivity {
                     .into(viewHolder.imageView);
 
             Utilities.setRoundedProfilePicture(FeedActivity.this, viewHolder.imageViewProfilePicture, content.getUser()
-                    .getProfilePictureURL(), 16, 2, -10000537);
+                    .getProfilePictureURL(), 16, 2, 0xFF676767);
             viewHolder.textViewFullName.setText(content.getUser().getFullName());
             // Set on each bind, so the click listeners created above see the item this row now
             // displays.

@@ -80,7 +80,7 @@ public class ImageContentActivity extends BaseActivity {
                 + (content.getComments().size() == 1 ? "" : "s"));
 
         Utilities.setRoundedProfilePicture(this, imageViewProfilePicture,
-                content.getUser().getProfilePictureURL(), 16, 2, -10000537);
+                content.getUser().getProfilePictureURL(), 16, 2, 0xFF676767);
 
         LinearLayout insertView = (LinearLayout) findViewById(R.id.content_view);
         // One row is inflated into content_view per comment, in list order, with no recycling.
@@ -89,7 +89,7 @@ public class ImageContentActivity extends BaseActivity {
             ImageView profilePic = (ImageView) commentRow.findViewById(R.id.image_view_profile_picture);
             TextView comment = (TextView) commentRow.findViewById(R.id.text_view_comment);
 
-            Utilities.setRoundedProfilePicture(this, profilePic, c.getUser().getProfilePictureURL(), 12, 2, -10000537);
+            Utilities.setRoundedProfilePicture(this, profilePic, c.getUser().getProfilePictureURL(), 12, 2, 0xFF676767);
             // The trailing space separates the name from the appended comment text. The colour
             // span covers the name and that space only.
             Spannable username = new SpannableString(c.getUser().getUsername() + " ");
