@@ -1,7 +1,7 @@
 package co.beldelio.android.sdk.api;
 
 /**
- * Both implementations shown accept cancel() before a start and on repeated calls.
+ * Implementations accept cancel() before a start and when called again.
  */
 public interface CancelableRequest {
 	/**
