@@ -1,7 +1,6 @@
 package co.beldelio.android.sdk;
 
 import android.database.Cursor;
-import android.os.Looper;
 
 import co.beldelio.android.AppTestCase;
 import co.beldelio.android.sdk.LociUser.FriendStatus;
@@ -10,12 +9,9 @@ import co.beldelio.android.sdk.chat.events.DisconnectedEvent;
 
 import com.squareup.otto.Subscribe;
 
-import java.time.Duration;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules under the friends and chat screens: the friend status each side reads from its
@@ -95,8 +91,12 @@ public class FriendStatusAndUnreadTest extends AppTestCase {
         assertEquals(2, bob.chat.getTotalUnreadMessageCount());
     }
 
-    /** Moves Robolectric's clock on, so that the next message is dated later than the last. */
-    private static void tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /**
+     * Waits until the wall clock, which dates each message as it is stored, has passed the
+     * millisecond in which the last message was stored, so that the next one is dated later.
+     */
+    private static void tick() throws InterruptedException {
+        final long last = System.currentTimeMillis();
+        while (System.currentTimeMillis() <= last) Thread.sleep(1);
     }
 }
