@@ -95,8 +95,8 @@ public class FriendStatusAndUnreadTest extends AppTestCase {
      * Waits until the wall clock, which dates each message as it is stored, has passed the
      * millisecond in which the last message was stored, so that the next one is dated later.
      */
-    private static void tick() throws InterruptedException {
+    private static void tick() {
         final long last = System.currentTimeMillis();
-        while (System.currentTimeMillis() <= last) Thread.sleep(1);
+        await("the wall clock to move on", () -> System.currentTimeMillis() > last);
     }
 }
